@@ -1,6 +1,5 @@
 package com.syvelix.unrar.winrar.unzipfile.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,20 +20,12 @@ import com.syvelix.unrar.winrar.unzipfile.ultils.Ultils;
  */
 public class DoneFragment extends Fragment implements ResultAdapter.OnActionClick {
 
-    private Context context;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_done, container, false);
         RecyclerView rvDone = view.findViewById(R.id.rv_done);
-        rvDone.setLayoutManager(new LinearLayoutManager(context));
+        rvDone.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDone.setAdapter(new ResultAdapter(MainActivity.arrDone, this));
         view.findViewById(R.id.bt_home).setOnClickListener(new View.OnClickListener() {
             @Override
