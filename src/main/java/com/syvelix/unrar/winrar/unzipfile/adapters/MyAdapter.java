@@ -132,8 +132,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder
     */
    private String getSdCardName(Context context) {
       try {
-         // Two slots. A third non-null volume makes the write throw, and the catch then returns
-         // "".
+         // Two slots; volumes after the second are not kept.
          String[] storage = new String[2];
          java.io.File[] storages = ContextCompat.getExternalFilesDirs(context, null);
          int i = 0;
@@ -141,7 +140,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder
             if (file != null) {
                String applicationPath = file.getAbsolutePath();
                int index = applicationPath.indexOf("/Android/data/");
-               if (index >= 0) {
+               if (i < 2 && index >= 0) {
                   if (index <= applicationPath.length()) {
                      storage[i] = applicationPath.substring(0, index);
                   }

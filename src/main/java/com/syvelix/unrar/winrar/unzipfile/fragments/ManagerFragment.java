@@ -158,7 +158,10 @@ public class ManagerFragment extends Fragment {
             public void onClicked(final Manager manager, int index) {
 
                 arr.clear();
-                for(final File n : manager.getFile().listFiles()){
+                // listFiles() returns null for a folder that cannot be read; it then lists as
+                // empty, as in the reload path.
+                File[] files=manager.getFile().listFiles();
+                if(files!=null)for(final File n : files){
                     // Plain files and hidden folders are left out, so only visible folders can be
                     // browsed or chosen.
                     if(n.isDirectory()&&!n.isHidden()) {
@@ -335,6 +338,7 @@ public class ManagerFragment extends Fragment {
 
                 if(active)arr.add(new Manager(sd,false));
 
+                context.sendBroadcast(new Intent("no_folder"));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -539,13 +543,14 @@ public class ManagerFragment extends Fragment {
                 String s=f.getAbsolutePath();
                 int cut=s.indexOf("/Android/data/");
 
-                if(cut>=0&&cut<=s.length()){
+                if(n<2&&cut>=0&&cut<=s.length()){
                     String root=s.substring(0,cut);
                     st[n]=root;
                 }
 
                 // n counts only non-null entries, so st[1] holds the second available volume. An
-                // entry without the marker leaves its slot null.
+                // entry without the marker leaves its slot null; volumes after the second are not
+                // kept.
                 n++;
             }
         }

@@ -212,19 +212,24 @@ public class OptionFragment extends Fragment implements View.OnClickListener{
                 // Setting isDone makes onResume route to DoneFragment if this fragment resumes
                 // after extraction.
                 MainActivity.isDone = true;
-                SharedPreferencesManager.setDone(getContext(), true);
+                SharedPreferencesManager.setDone(context, true);
                 // The dialog stays up 2000 ms after extraction ends, then it is dismissed and the
-                // app navigates to DoneFragment.
+                // app navigates to DoneFragment. If the fragment was detached meanwhile, as on a
+                // rotation, its activity and the dialog's window are gone, so neither is done.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dismiss();
+                        if (isAdded()) {
+                            dialog.dismiss();
+                        }
                         // Clears the choice on every scanned file so the next selection starts
                         // empty.
                         for (com.syvelix.unrar.winrar.unzipfile.objects.File file : MainActivity.arrFileTotal) {
                             file.setChoose(false);
                         }
-                        Ultils.replaceFragment(getActivity(), new DoneFragment(), "done");
+                        if (isAdded()) {
+                            Ultils.replaceFragment(getActivity(), new DoneFragment(), "done");
+                        }
                     }
                 }, 2000);
             }

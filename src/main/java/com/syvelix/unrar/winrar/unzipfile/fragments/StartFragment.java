@@ -166,7 +166,10 @@ public class StartFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Ultils.replaceFragment(getActivity(), new ScanFragment(), "scan");
+            // A fragment detached during the scan, as on a rotation, has no activity to show it in.
+            if (isAdded()) {
+                Ultils.replaceFragment(getActivity(), new ScanFragment(), "scan");
+            }
         }
     }
 
@@ -184,7 +187,8 @@ public class StartFragment extends Fragment {
                 String absolutePath = file.getAbsolutePath();
                 int pathIndex = absolutePath.indexOf("/Android/data/");
                 // A path without the marker leaves its slot null but still advances the counter.
-                if (pathIndex >= 0 && pathIndex <= absolutePath.length())
+                // Volumes after the second are not kept.
+                if (counter < 2 && pathIndex >= 0 && pathIndex <= absolutePath.length())
                     externalStorage[counter] = absolutePath.substring(0, pathIndex);
 
                 counter++;

@@ -92,6 +92,13 @@ public class MainActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("a.zip", "b.rar")), new HashSet<>(texts(list, R.id.tv_name)));
         assertTrue(texts(list, R.id.tv_path).contains(root + "/Music/sub/b.rar"));
         waitUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_type)).getDrawable() != null);
+
+        // Turned while scanning: the new activity starts over and the finished scan does not crash.
+        start().findViewById(R.id.bt_scan).performClick();
+        activity.recreate();
+        waitUntil(() -> MainActivity.arrFileTotal.size() == 2);
+        idle();
+        assertEquals("start", MainActivity.current);
     }
 
     @Test
@@ -172,6 +179,8 @@ public class MainActivityTest {
         tap(row(folders, "beta"));
         assertEquals(Arrays.asList("Gamma"), texts(folders, R.id.tv_name));
         assertEquals(Arrays.asList("", internal, "beta"), texts(crumbs, R.id.tv_link));
+        // Gone since it was listed, so it lists as null, as an unreadable folder does.
+        new File(root, "beta/Gamma").delete();
         tap(row(folders, "Gamma"));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.tv_no_folder).getVisibility());
 
@@ -215,6 +224,14 @@ public class MainActivityTest {
         assertExtracted(out);
         assertEquals(new HashSet<>(Arrays.asList("a.zip", "b.rar", "bad.zip")), new HashSet<>(MainActivity.arrDone));
         assertEquals(Arrays.asList("bad.zip"), MainActivity.arrFail);
+
+        // Turned while extracting: the new activity starts over and the finished run does not crash.
+        tap(activity.findViewById(R.id.bt_home));
+        option().findViewById(R.id.bt_extract).performClick();
+        activity.recreate();
+        waitUntil(() -> SharedPreferencesManager.getDone(activity));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("start", MainActivity.current);
     }
 
     @Test
