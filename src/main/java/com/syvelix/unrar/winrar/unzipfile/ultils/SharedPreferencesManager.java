@@ -32,11 +32,10 @@ public class SharedPreferencesManager {
     }
 
     /**
-     * Stores the KEY_DONE flag despite the parameter name; it is read back by getDone, which
-     * defaults to false.
+     * Stores the KEY_DONE flag; it is read back by getDone, which defaults to false.
      */
-    public static void setDone(Context context, boolean isRate) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_DONE, isRate).apply();
+    public static void setDone(Context context, boolean isDone) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_DONE, isDone).apply();
     }
 
     public static boolean getDone(Context context) {
