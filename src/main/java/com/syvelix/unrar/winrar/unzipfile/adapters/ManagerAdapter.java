@@ -27,7 +27,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<ManagerAdapter.Recycler
    private OnActionClick onActionClick;
 
    public interface OnActionClick {
-      void onClicked(Manager manager, int po);
+      void onClicked(Manager manager, int position);
    }
 
    public ManagerAdapter(Context context, ArrayList<Manager> data, OnActionClick listener) {

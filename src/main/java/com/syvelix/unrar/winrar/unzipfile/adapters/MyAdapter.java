@@ -21,12 +21,12 @@ import com.syvelix.unrar.winrar.unzipfile.objects.File;
 import java.util.ArrayList;
 
 /**
- * Lists archive files. When "is" is true, rows toggle their own choose flag, and several can be
- * chosen at once. When it is false, the tick is hidden and no click listeners are set.
+ * Lists archive files. When isSelectable is true, rows toggle their own choose flag, and several
+ * can be chosen at once. When it is false, the tick is hidden and no click listeners are set.
  */
 public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder> {
    private ArrayList<File> data = new ArrayList<>();
-   private boolean is;
+   private boolean isSelectable;
    private Context context;
 
    public class RecyclerViewHolder extends RecyclerView.ViewHolder {
@@ -46,9 +46,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder
       }
    }
 
-   public MyAdapter(Context context, ArrayList<File> data, boolean is) {
+   public MyAdapter(Context context, ArrayList<File> data, boolean isSelectable) {
       this.data = data;
-      this.is = is;
+      this.isSelectable = isSelectable;
       this.context = context;
    }
 
@@ -84,7 +84,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder
          holder.cbTick.setChecked(false);
       }
       // Unlike ManagerAdapter, other rows are not cleared, so several can be chosen at once.
-      if (!is) {
+      if (!isSelectable) {
          holder.cbTick.setVisibility(View.GONE);
       } else {
          holder.cbTick.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.RecyclerView
    private String font;
 
    public interface OnActionClick {
-      void onClicked(String path, int po);
+      void onClicked(String path, int position);
 
       void onHomeClicked();
    }

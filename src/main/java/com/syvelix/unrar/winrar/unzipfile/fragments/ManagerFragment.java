@@ -58,7 +58,7 @@ public class ManagerFragment extends Fragment {
 
     private boolean isSystem;
 
-    private int t=0;
+    private int depth=0;
     private int t2=0;
 
     private File currentFile;
@@ -128,7 +128,7 @@ public class ManagerFragment extends Fragment {
         btSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean s=false;
+                boolean chosen=false;
 
                 SharedPreferencesManager.getOptionPath(context);
 
@@ -136,14 +136,14 @@ public class ManagerFragment extends Fragment {
                 // user gets a message and stays on this screen.
                 for (Manager n : arr){
                     if(n.isChoose()){
-                        s=true;
+                        chosen=true;
                         String path=n.getFile().getPath();
                         SharedPreferencesManager.setOptionPath(context,path);
                         break;
                     }
                 }
 
-                if(s==false){
+                if(chosen==false){
                     Toast.makeText(context,getResources().getString(R.string.none_path),Toast.LENGTH_SHORT).show();
                 }else {
                     MainActivity.type=1;
@@ -183,17 +183,17 @@ public class ManagerFragment extends Fragment {
                 // handler returns and sees the refilled list.
                 context.sendBroadcast(new Intent("no_folder"));
                 adapter.notifyDataSetChanged();
-                // t is the browsing depth. At 0 the storage roots are shown, at 1 a root's folders
-                // are listed, and each further click adds one. The back and breadcrumb handlers
+                // At depth 0 the storage roots are shown, at 1 a root's folders are listed, and
+                // each further click adds one. The back and breadcrumb handlers
                 // depend on this count.
-                t++;
+                depth++;
 
                 arrQuick.clear();
                 File f=currentFile;
                 arrQuick.add(f.getPath());
 
                 // On the first level the clicked root decides which storage is browsed
-                if(t==1) {
+                if(depth==1) {
                     // Index 0 is the internal storage entry in the order onAttach and
                     // onHomeClicked add the roots. Deeper clicks keep the value chosen here.
                     if(index==0){
@@ -231,7 +231,7 @@ public class ManagerFragment extends Fragment {
                 // path. The walk above then climbs until getParentFile() returns null and throws.
                 // The catch swallows that, and this block replaces the partial trail with just the
                 // storage label.
-                if(t==1){
+                if(depth==1){
                     arrQuick.clear();
 
                     if(isSystem){
@@ -242,8 +242,8 @@ public class ManagerFragment extends Fragment {
                 }
 
                 // Slot 0 is kept for the home entry, so each breadcrumb index equals the folder
-                // depth held in t. In the example the list is ["", internal label, ".../Download",
-                // ".../Download/a"], and the last entry has index 3, matching t after three
+                // depth. In the example the list is ["", internal label, ".../Download",
+                // ".../Download/a"], and the last entry has index 3, matching depth after three
                 // clicks.
                 arrQuick.add(0,"");
 
@@ -258,10 +258,10 @@ public class ManagerFragment extends Fragment {
 
         quickAdapter=new QuickAdapter(context, arrQuick, new QuickAdapter.OnActionClick() {
             @Override
-            public void onClicked(String s, int index) {
+            public void onClicked(String path, int index) {
 
                 try {
-                    File f=new File(s);
+                    File f=new File(path);
 
                     currentFile=f;
 
@@ -269,9 +269,10 @@ public class ManagerFragment extends Fragment {
                     File fs=currentFile;
                     arrQuick.add(fs.getPath());
 
-                    // t is set before the parent walk because tapping a storage label makes that
-                    // walk throw, and the catch relies on t already holding the tapped index.
-                    t=index;
+                    // depth is set before the parent walk because tapping a storage label makes
+                    // that walk throw, and the catch relies on depth already holding the tapped
+                    // index.
+                    depth=index;
 
                     if(isSystem){
                         while(!fs.getParentFile().getPath().equals(system.getPath())){
@@ -298,10 +299,10 @@ public class ManagerFragment extends Fragment {
                     context.sendBroadcast(new Intent("reload_manager"));
 
                 }catch (Exception e){
-                    // Reached when s is a label rather than a path, because File(label) has no
-                    // parent and the walk throws. Any string other than the internal label lands
-                    // on the SD card root.
-                    if(s.equals(getResources().getString(R.string.internal))){
+                    // Reached when path is a storage label rather than a folder, because
+                    // File(label) has no parent and the walk throws. Any string other than the
+                    // internal label lands on the SD card root.
+                    if(path.equals(getResources().getString(R.string.internal))){
                         currentFile=system;
 
                         arrQuick.clear();
@@ -326,9 +327,9 @@ public class ManagerFragment extends Fragment {
 
             @Override
             public void onHomeClicked() {
-                // Resetting t to 0 puts the back handler in its root state, where the next back
-                // leaves this screen.
-                t=0;
+                // Resetting depth to 0 puts the back handler in its root state, where the next
+                // back leaves this screen.
+                depth=0;
 
                 arrQuick.clear();
                 quickAdapter.notifyDataSetChanged();
@@ -360,7 +361,7 @@ public class ManagerFragment extends Fragment {
 
                         // Depth 1 means a root's folders are shown, so back returns to the root
                         // list rather than to a parent folder.
-                        if(t==1){
+                        if(depth==1){
                             arr.clear();
 
                             arr.add(new Manager(system,false,true));
@@ -372,7 +373,7 @@ public class ManagerFragment extends Fragment {
                                 }
                             });
 
-                            t=0;
+                            depth=0;
 
                             arrQuick.clear();
                             quickAdapter.notifyDataSetChanged();
@@ -380,7 +381,7 @@ public class ManagerFragment extends Fragment {
                             c.sendBroadcast(new Intent("no_folder"));
 
                             adapter.notifyDataSetChanged();
-                        }else if(t==0){
+                        }else if(depth==0){
                             Ultils.replaceFragment(getActivity(),new OptionFragment(),"option");
                             // Unregisters the receiver now so no more back events reach this
                             // fragment while it is being replaced. The system's own onDetach later
@@ -405,7 +406,7 @@ public class ManagerFragment extends Fragment {
                                     }
                                 });
 
-                                t--;
+                                depth--;
 
                                 arrQuick.clear();
                                 File f=currentFile;
@@ -432,7 +433,7 @@ public class ManagerFragment extends Fragment {
                                 }
                                 Collections.reverse(arrQuick);
 
-                                if(t==1){
+                                if(depth==1){
                                     arrQuick.clear();
                                     if(isSystem){
                                         arrQuick.add(getResources().getString(R.string.internal));
@@ -449,7 +450,7 @@ public class ManagerFragment extends Fragment {
                                 c.sendBroadcast(new Intent("no_folder"));
                                 adapter.notifyDataSetChanged();
                             }catch (Exception e){
-                                t=0;
+                                depth=0;
 
                                 arrQuick.clear();
                                 quickAdapter.notifyDataSetChanged();
@@ -535,7 +536,7 @@ public class ManagerFragment extends Fragment {
         // so "/storage/XXXX-XXXX/Android/data/pkg/files" gives "/storage/XXXX-XXXX".
         File[] dirs= ContextCompat.getExternalFilesDirs(context,null);
 
-        String[] st=new String[2];
+        String[] roots=new String[2];
 
         int n=0;
         for(File f : dirs){
@@ -544,19 +545,18 @@ public class ManagerFragment extends Fragment {
                 int cut=s.indexOf("/Android/data/");
 
                 if(n<2&&cut>=0&&cut<=s.length()){
-                    String root=s.substring(0,cut);
-                    st[n]=root;
+                    roots[n]=s.substring(0,cut);
                 }
 
-                // n counts only non-null entries, so st[1] holds the second available volume. An
-                // entry without the marker leaves its slot null; volumes after the second are not
-                // kept.
+                // n counts only non-null entries, so roots[1] holds the second available volume.
+                // An entry without the marker leaves its slot null; volumes after the second are
+                // not kept.
                 n++;
             }
         }
 
-        if(st[1]!=null){
-            return st[1];
+        if(roots[1]!=null){
+            return roots[1];
         }else return "";
     }
 }
