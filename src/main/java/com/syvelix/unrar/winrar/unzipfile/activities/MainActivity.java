@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
    }
 
    private void initViews() {
-      ads = (RelativeLayout) findViewById(R.id.layout_ads);
+      ads = findViewById(R.id.layout_ads);
       // Start screen under the tag "start". Back on that screen closes the app, going through the
       // rate dialog first.
       Ultils.replaceFragment(this, new StartFragment(), "start");
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
       View view = LayoutInflater.from(this).inflate(R.layout.dialog_cancel, null);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.getWindow().getAttributes().windowAnimations = R.style.zoom_2;
-      RelativeLayout btExit = (RelativeLayout) view.findViewById(R.id.bt_exit);
-      RelativeLayout btCancel = (RelativeLayout) view.findViewById(R.id.bt_cancel);
+      RelativeLayout btExit = view.findViewById(R.id.bt_exit);
+      RelativeLayout btCancel = view.findViewById(R.id.bt_cancel);
       btCancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -46,11 +46,11 @@ public class ManagerAdapter extends RecyclerView.Adapter<ManagerAdapter.Recycler
 
       public RecyclerViewHolder(View view) {
          super(view);
-         ivFolder = (ImageView) view.findViewById(R.id.iv_folder);
-         tvName = (SSTextView) view.findViewById(R.id.tv_name);
-         bgItem = (RelativeLayout) view.findViewById(R.id.bg_item);
-         cbTick = (ToggleButton) view.findViewById(R.id.cb_tick);
-         btTick = (RelativeLayout) view.findViewById(R.id.bt_tick);
+         ivFolder = view.findViewById(R.id.iv_folder);
+         tvName = view.findViewById(R.id.tv_name);
+         bgItem = view.findViewById(R.id.bg_item);
+         cbTick = view.findViewById(R.id.cb_tick);
+         btTick = view.findViewById(R.id.bt_tick);
       }
    }
 

@@ -38,11 +38,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerViewHolder
 
       public RecyclerViewHolder(View view) {
          super(view);
-         ivType = (ImageView) view.findViewById(R.id.iv_type);
-         tvName = (SSTextViewBold) view.findViewById(R.id.tv_name);
-         tvPath = (SSTextViewItalic) view.findViewById(R.id.tv_path);
-         cbTick = (ToggleButton) view.findViewById(R.id.cb_tick);
-         bgItem = (RelativeLayout) view.findViewById(R.id.bg_item);
+         ivType = view.findViewById(R.id.iv_type);
+         tvName = view.findViewById(R.id.tv_name);
+         tvPath = view.findViewById(R.id.tv_path);
+         cbTick = view.findViewById(R.id.cb_tick);
+         bgItem = view.findViewById(R.id.bg_item);
       }
    }
 

@@ -48,10 +48,10 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.RecyclerView
       public RecyclerViewHolder(View view) {
          super(view);
 
-         tvLink = (SSTextView) view.findViewById(R.id.tv_link);
-         ivNext = (ImageView) view.findViewById(R.id.iv_next);
-         bgHome = (RelativeLayout) view.findViewById(R.id.bg_home);
-         bgNotHome = (LinearLayout) view.findViewById(R.id.bg_not_home);
+         tvLink = view.findViewById(R.id.tv_link);
+         ivNext = view.findViewById(R.id.iv_next);
+         bgHome = view.findViewById(R.id.bg_home);
+         bgNotHome = view.findViewById(R.id.bg_not_home);
       }
    }
 

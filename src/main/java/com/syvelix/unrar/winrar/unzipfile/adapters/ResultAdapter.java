@@ -34,7 +34,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.RecyclerVi
 
       public RecyclerViewHolder(View view) {
          super(view);
-         tvName = (SSTextViewItalic) view.findViewById(R.id.tv_name);
+         tvName = view.findViewById(R.id.tv_name);
       }
    }
 

@@ -112,11 +112,11 @@ public class ManagerFragment extends Fragment {
     }
 
     private void initViews(View view){
-        rvManager=(RecyclerView)view.findViewById(R.id.rv_manager);
-        rvQuick=(RecyclerView)view.findViewById(R.id.rv_quick_path);
-        btCancel=(SSTextViewBold)view.findViewById(R.id.bt_cancel);
-        btSelect=(SSTextViewBold)view.findViewById(R.id.bt_select);
-        tvNoFolder=(SSTextView)view.findViewById(R.id.tv_no_folder);
+        rvManager=view.findViewById(R.id.rv_manager);
+        rvQuick=view.findViewById(R.id.rv_quick_path);
+        btCancel=view.findViewById(R.id.bt_cancel);
+        btSelect=view.findViewById(R.id.bt_select);
+        tvNoFolder=view.findViewById(R.id.tv_no_folder);
 
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,8 +137,7 @@ public class ManagerFragment extends Fragment {
                 for (Manager n : arr){
                     if(n.isChoose()){
                         chosen=true;
-                        String path=n.getFile().getPath();
-                        SharedPreferencesManager.setOptionPath(context,path);
+                        SharedPreferencesManager.setOptionPath(context,n.getFile().getPath());
                         break;
                     }
                 }

@@ -94,9 +94,9 @@ public class StartFragment extends Fragment {
         spv.setVisibility(View.GONE);
         tvScan.setVisibility(View.VISIBLE);
 
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        ImageView ivLogo = view.findViewById(R.id.iv_logo);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_myself);
-        Glide.with(this).load(R.drawable.ic_logo).into((ImageView) view.findViewById(R.id.iv_logo));
+        Glide.with(this).load(R.drawable.ic_logo).into(ivLogo);
         ivLogo.startAnimation(animation);
 
         btScan.setOnClickListener(new View.OnClickListener() {
@@ -216,8 +216,7 @@ public class StartFragment extends Fragment {
         			// keep only zip and rar files
                 String name = file.getName();
                 if (name.endsWith(".rar") || name.endsWith(".zip")) {
-                    com.syvelix.unrar.winrar.unzipfile.objects.File file1 = new com.syvelix.unrar.winrar.unzipfile.objects.File(file.getPath(), name, false);
-                    MainActivity.arrFileTotal.add(file1);
+                    MainActivity.arrFileTotal.add(new com.syvelix.unrar.winrar.unzipfile.objects.File(file.getPath(), name, false));
                 }
             }
         }
