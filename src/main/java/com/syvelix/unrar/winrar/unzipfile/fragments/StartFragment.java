@@ -104,7 +104,7 @@ public class StartFragment extends Fragment {
             public void onClick(View v) {
                 // Runtime permissions exist only from API 23. When they are missing, this tap only
                 // requests them and no scan starts.
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (Ultils.checkPermission(PERMISSION, context)!= PackageManager.PERMISSION_GRANTED){
                             getActivity().requestPermissions(PERMISSION, 11);
                     }else{
