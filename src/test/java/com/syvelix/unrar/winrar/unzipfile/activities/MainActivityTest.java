@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of shared/JOBS.md, each started from MainActivity as a launcher starts it.
+ * What the app does, screen by screen, each started from MainActivity as a launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
