@@ -44,7 +44,7 @@ public class OptionFragment extends Fragment implements View.OnClickListener{
     /**
      * Mirrors MainActivity.type and is passed to Ultils.goToExtract. It stays -1, 0 or 1.
      */
-    private int path = -1;
+    private int destination = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,15 +103,15 @@ public class OptionFragment extends Fragment implements View.OnClickListener{
         // or 0 is treated as the option path.
         if (MainActivity.type == -1) {
             tvOptionPath.setText(SharedPreferencesManager.getOptionPath(context));
-            path = -1;
+            destination = -1;
             setPath(cbDefault);
         } else if (MainActivity.type == 0) {
             tvOptionPath.setText(SharedPreferencesManager.getOptionPath(context));
-            path = 0;
+            destination = 0;
             setPath(cbSame);
         } else {
             tvOptionPath.setText(SharedPreferencesManager.getOptionPath(context));
-            path = 1;
+            destination = 1;
             setPath(cbOption);
         }
 
@@ -164,21 +164,21 @@ public class OptionFragment extends Fragment implements View.OnClickListener{
                     Ultils.replaceFragment(getActivity(), new ManagerFragment(), "manager");
                 } else {
                     setPath(cbOption);
-                    // MainActivity.type is updated together with path so the choice survives the
-                    // view being rebuilt.
+                    // MainActivity.type is updated together with destination so the choice
+                    // survives the view being rebuilt.
                     MainActivity.type = 1;
-                    path = 1;
+                    destination = 1;
                 }
                 break;
             case R.id.bt_same_folder:
                 MainActivity.type = 0;
                 setPath(cbSame);
-                path = 0;
+                destination = 0;
                 break;
             case R.id.bt_default:
                 setPath(cbDefault);
                 MainActivity.type = -1;
-                path = -1;
+                destination = -1;
                 break;
             default:
                 break;
@@ -201,7 +201,7 @@ public class OptionFragment extends Fragment implements View.OnClickListener{
 
             @Override
             protected Void doInBackground(Void... voids) {
-                Ultils.goToExtract(context, path, MainActivity.arrFile);
+                Ultils.goToExtract(context, destination, MainActivity.arrFile);
                 return null;
             }
 

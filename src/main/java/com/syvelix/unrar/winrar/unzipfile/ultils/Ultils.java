@@ -66,19 +66,19 @@ public class Ultils {
      * MainActivity.arrDone gets the name of each archive of this run, and arrFail those that
      * failed; a failure does not stop the others. Runs off the UI thread.
      */
-    public static void goToExtract(Context context, int path, ArrayList<File> files) {
+    public static void goToExtract(Context context, int destination, ArrayList<File> files) {
         MainActivity.arrDone.clear();
         for (final File file : files) {
             java.io.File archive = new java.io.File(file.getPath());
-            java.io.File destination;
-            if (path == -1) {
-                destination = new java.io.File(Environment.getExternalStorageDirectory() + "/MyExtract");
-            } else if (path == 0) {
-                destination = archive.getParentFile();
+            java.io.File folder;
+            if (destination == -1) {
+                folder = new java.io.File(Environment.getExternalStorageDirectory() + "/MyExtract");
+            } else if (destination == 0) {
+                folder = archive.getParentFile();
             } else {
-                destination = new java.io.File(SharedPreferencesManager.getOptionPath(context));
+                folder = new java.io.File(SharedPreferencesManager.getOptionPath(context));
             }
-            extract(archive, destination, new ExtractorListener() {
+            extract(archive, folder, new ExtractorListener() {
                 @Override
                 public void onSuccess() {
                     MainActivity.arrDone.add(file.getName());
